@@ -327,7 +327,7 @@ public class HighReturnNewCopyAdapter extends RecyclerView.Adapter<RecyclerView.
                     R.style.LoadingProgressBar);
 
             View view = LayoutInflater.from(mActivity).inflate(R.layout.loading, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id_2.gif_view);
+            ImageView imageView = (ImageView) view.findViewById(R.id.gif_view);
             //网络加载方式
             Glide.with(mActivity).load(SPUtils.getPrefString(mActivity, "loading_gif", "")).into(imageView);
             mProgressDialog.setContentView(view);
@@ -354,30 +354,30 @@ public class HighReturnNewCopyAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public MyHolder(View view) {
             super(view);
-            mIvGoods = (SquareImageView) view.findViewById(R.id_2.iv_goods);
-            mIvPlayVideo = (ImageView) view.findViewById(R.id_2.iv_play_video);
-            mIvShopType = (ImageView) view.findViewById(R.id_2.iv_shop_type);
-            mTvTitle = (TextView) view.findViewById(R.id_2.tv_title);
-            mTvCoupon = (TextView) view.findViewById(R.id_2.tv_coupon);
-            mTvPlace = (TextView) view.findViewById(R.id_2.tv_place);
-            mTvPriceDesc = (TextView) view.findViewById(R.id_2.tv_price_desc);
-            mTvPrice = (TextView) view.findViewById(R.id_2.tv_price);
-            mTvCoastPrice = (TextView) view.findViewById(R.id_2.tv_cost_price);
-            mTvReturn = (TextView) view.findViewById(R.id_2.tv_return);
-            mTvShopTitle = (TextView) view.findViewById(R.id_2.tv_shop_title);
-            mLlShop = (LinearLayout) view.findViewById(R.id_2.ll_shop);
-            mLlShare = (LinearLayout) view.findViewById(R.id_2.ll_share);
-            mLlCoupon = (LinearLayout) view.findViewById(R.id_2.ll_coupon);
-            mLlGoods = (LinearLayout) view.findViewById(R.id_2.ll_goods);
-            mTvSharePrice = (TextView) view.findViewById(R.id_2.tv_share_price);
-            mTvSales = (TextView) view.findViewById(R.id_2.tv_sales);
-            mWebView = (WebView) view.findViewById(R.id_2.wv_hide);
-            mIvShare = (ImageView) view.findViewById(R.id_2.iv_share);
-            mIvStore = (ImageView) view.findViewById(R.id_2.iv_store);
-            mIvCouponText = (ImageView) view.findViewById(R.id_2.iv_coupon_text);
-            mRlCoupon = (RelativeLayout) view.findViewById(R.id_2.rl_coupon);
-            mRlReturn = (RelativeLayout) view.findViewById(R.id_2.rl_return);
-            mIvSales = (ImageView) view.findViewById(R.id_2.iv_sales);
+            mIvGoods = (SquareImageView) view.findViewById(R.id.iv_goods);
+            mIvPlayVideo = (ImageView) view.findViewById(R.id.iv_play_video);
+            mIvShopType = (ImageView) view.findViewById(R.id.iv_shop_type);
+            mTvTitle = (TextView) view.findViewById(R.id.tv_title);
+            mTvCoupon = (TextView) view.findViewById(R.id.tv_coupon);
+            mTvPlace = (TextView) view.findViewById(R.id.tv_place);
+            mTvPriceDesc = (TextView) view.findViewById(R.id.tv_price_desc);
+            mTvPrice = (TextView) view.findViewById(R.id.tv_price);
+            mTvCoastPrice = (TextView) view.findViewById(R.id.tv_cost_price);
+            mTvReturn = (TextView) view.findViewById(R.id.tv_return);
+            mTvShopTitle = (TextView) view.findViewById(R.id.tv_shop_title);
+            mLlShop = (LinearLayout) view.findViewById(R.id.ll_shop);
+            mLlShare = (LinearLayout) view.findViewById(R.id.ll_share);
+            mLlCoupon = (LinearLayout) view.findViewById(R.id.ll_coupon);
+            mLlGoods = (LinearLayout) view.findViewById(R.id.ll_goods);
+            mTvSharePrice = (TextView) view.findViewById(R.id.tv_share_price);
+            mTvSales = (TextView) view.findViewById(R.id.tv_sales);
+            mWebView = (WebView) view.findViewById(R.id.wv_hide);
+            mIvShare = (ImageView) view.findViewById(R.id.iv_share);
+            mIvStore = (ImageView) view.findViewById(R.id.iv_store);
+            mIvCouponText = (ImageView) view.findViewById(R.id.iv_coupon_text);
+            mRlCoupon = (RelativeLayout) view.findViewById(R.id.rl_coupon);
+            mRlReturn = (RelativeLayout) view.findViewById(R.id.rl_return);
+            mIvSales = (ImageView) view.findViewById(R.id.iv_sales);
 
         }
     }
