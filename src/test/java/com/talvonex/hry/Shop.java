@@ -1,0 +1,95 @@
+package com.talvonex.hry;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.talvonex.hry.enty.HomeData;
+import com.talvonex.hry.fragment.newfragment.HighQuanFragment;
+import com.talvonex.hry.network.Urls;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+/** Runs the app against the stand-in server: starts it, launches the app, waits for answers. */
+public final class Shop {
+
+    /** Lets the main thread run, with its clock going on, until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void startServer() throws IOException {
+        ShopServer.start(Urls.base);
+    }
+
+    /** Starts the launcher and waits until the 高佣精选 screen shows its first page of goods. */
+    public static MainActivity launch() throws IOException {
+        startServer();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> shownList(activity) != null && shownList(activity).getAdapter() != null);
+        return activity;
+    }
+
+    public static HighQuanFragment screen(MainActivity activity) {
+        return (HighQuanFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** The goods list of the page shown, or null. */
+    public static RecyclerView shownList(MainActivity activity) {
+        if (!(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof HighQuanFragment)) {
+            return null;
+        }
+        for (Fragment page : screen(activity).getChildFragmentManager().getFragments()) {
+            if (page.getUserVisibleHint() && page.getView() != null) {
+                return (RecyclerView) page.getView().findViewById(R.id.recycler);
+            }
+        }
+        return null;
+    }
+
+    /** A call to the server, as the app makes it. */
+    public static JSONObject post(String call, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Urls.base + call).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return JSON.parseObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    public static List<HomeData> goods(String form) throws IOException {
+        return JSON.parseArray(post("goods", form).getJSONArray("data").toJSONString(), HomeData.class);
+    }
+
+    public static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+}
