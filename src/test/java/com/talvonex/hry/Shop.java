@@ -15,6 +15,8 @@ import com.talvonex.hry.fragment.newfragment.HighQuanFragment;
 import com.talvonex.hry.network.Urls;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -30,14 +32,21 @@ import shopserver.ShopServer;
 /** Runs the app against the stand-in server: starts it, launches the app, waits for answers. */
 public final class Shop {
 
-    /** Lets the main thread run, with its clock going on, until the condition holds. */
+    /**
+     * Lets the main thread run, its clock going on by frames, until the condition holds. A frame
+     * runs a bounded number of tasks, so animations that post themselves go on with the clock.
+     */
     public static void waitUntil(BooleanSupplier condition) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int i = 0; i < 200 && !main.isIdle(); i++) {
+                main.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
