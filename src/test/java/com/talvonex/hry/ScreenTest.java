@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -75,6 +76,10 @@ public class ScreenTest {
 
         list.smoothScrollToPosition(20);
         waitUntil(() -> list.getAdapter().getItemCount() == 25);
+        list.smoothScrollToPosition(24);
+        waitUntil(() -> list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1)) == 24);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(Shop.goods("cid=1&p=2").get(4).getGoods_title(), text(last, R.id.tv_title));
 
         RecyclerView.Adapter paged = list.getAdapter();
         ((PtrFrameLayout) activity.findViewById(R.id.rotate_header_grid_view_frame)).autoRefresh();

@@ -3,10 +3,13 @@ package com.talvonex.hry;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -84,21 +87,32 @@ public final class Shop {
         return null;
     }
 
-    /** A call to the server, as the app makes it. */
-    public static JSONObject post(String call, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(Urls.base + call).openConnection();
+    /** A call to the server, as the app makes it: a form posted to a url; the answer's text. */
+    public static String call(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
-        return JSON.parseObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    public static JSONObject post(String call, String form) throws IOException {
+        return JSON.parseObject(call(Urls.base + call, form));
     }
 
     public static List<HomeData> goods(String form) throws IOException {
         return JSON.parseArray(post("goods", form).getJSONArray("data").toJSONString(), HomeData.class);
     }
 
+    /** The view that a RecyclerView would show at the position. */
+    public static View bind(RecyclerView.Adapter adapter, int position, Activity activity) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
     public static String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
