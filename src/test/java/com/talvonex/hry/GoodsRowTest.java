@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The goods rows of the three row adapters, bound in the app's own activity. */
@@ -59,7 +61,11 @@ public class GoodsRowTest {
         assertEquals("券后价￥", text(row, R.id.tv_price_desc));
         assertEquals(first.getGoods_sales() + "人已买", text(row, R.id.tv_sales));
         assertEquals("分享赚￥" + first.getFx_commission(), text(row, R.id.tv_share_price));
-        assertEquals(View.GONE, bind(adapter, 2).findViewById(R.id.rl_return).getVisibility()); // commission "0"
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(new FrameLayout(activity), HighReturnNewAdapter.TYPE_ITEM);
+        adapter.bindViewHolder(recycled, 2);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.rl_return).getVisibility()); // commission "0"
+        adapter.bindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.rl_return).getVisibility());
         View noCoupon = bind(adapter, 3);
         assertEquals("到手价￥", text(noCoupon, R.id.tv_price_desc));
         assertEquals(View.GONE, noCoupon.findViewById(R.id.ll_coupon).getVisibility());
@@ -83,6 +89,10 @@ public class GoodsRowTest {
         assertEquals(women.get(0).getGoods_title(), text(bind(adapter, 1), R.id.tv_title));
         assertEquals(women.get(4).getGoods_title(), text(bind(adapter, 5), R.id.tv_title));
         assertEquals(HighReturnNewCopyAdapter.TYPE_FOOTER, adapter.getItemViewType(6));
+
+        HighReturnNewCopyAdapter empty = new HighReturnNewCopyAdapter(activity, new ArrayList<HomeData>());
+        empty.setHeaderView(new TextView(activity));
+        assertEquals(HighReturnNewCopyAdapter.TYPE_FOOTER, empty.getItemViewType(1)); // before the first load
     }
 
     @Test
@@ -92,6 +102,9 @@ public class GoodsRowTest {
         View row = adapter.getView(1, null, list);
         assertEquals(women.get(1).getGoods_title(), text(row, R.id.tv_title));
         assertEquals("￥" + women.get(1).getGoods_cost_price(), text(row, R.id.tv_cost_price));
+        View recycled = adapter.getView(2, null, list);
+        assertEquals(View.GONE, recycled.findViewById(R.id.rl_return).getVisibility()); // commission "0"
+        assertEquals(View.VISIBLE, adapter.getView(0, recycled, list).findViewById(R.id.rl_return).getVisibility());
 
         women.get(0).is_start = "0";
         adapter.getView(0, null, list).findViewById(R.id.ll_goods).performClick();

@@ -130,10 +130,13 @@ public class HighReturnNewAdapter extends RecyclerView.Adapter<RecyclerView.View
             ImageUtils.loadLayoutBg(mActivity, mData.getGoods_fanli_bjimg(), ((MyHolder) holder).mRlReturn);
 
             // A commission of "0" or empty hides the return block and leaves only the prefix text
-            // in the share price. The branches below can still overwrite that text.
+            // in the share price; any other shows it again on a recycled row. The branches below
+            // can still overwrite both.
             if (mData.getFcommission().equals("0") || TextUtils.isEmpty(mData.getFcommission())) {
                 ((MyHolder) holder).mRlReturn.setVisibility(View.GONE);
                 ((MyHolder) holder).mTvSharePrice.setText(SPUtils.getPrefString(mActivity, "hhrshare_flstr", ""));
+            } else {
+                ((MyHolder) holder).mRlReturn.setVisibility(View.VISIBLE);
             }
             // all_fx_onoff decides which text the share button shows. Inside each half,
             // goods_flstyle "0", "1" and "2" pick the sales wording: "2" shows a buyer count, the

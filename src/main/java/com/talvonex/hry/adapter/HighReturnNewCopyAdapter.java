@@ -414,9 +414,8 @@ public class HighReturnNewCopyAdapter extends RecyclerView.Adapter<RecyclerView.
     public int getItemViewType(int position) {
         //第一项是头部，显示底部时最后一项是底部，其余为item
         if (position == 0) return TYPE_HEADER;
-        // The footer type is returned only when the list has entries, so with footer on and an
-        // empty list the last position is not typed as footer.
-        if (mShowFooter && position + 1 == getItemCount() && mHomeGoodsList.size() != 0) {
+        // With the footer on, the last position is the footer, even while the list is empty.
+        if (mShowFooter && position + 1 == getItemCount()) {
             return TYPE_FOOTER;
         }
         return TYPE_ITEM;

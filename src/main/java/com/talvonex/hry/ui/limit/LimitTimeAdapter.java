@@ -111,10 +111,12 @@ public class LimitTimeAdapter extends BaseAdapter {
         ImageUtils.loadLayoutBg(mActivity, item.getGoods_fanli_bjimg(), mHolder.mRlReturn);
         ImageUtils.setImage(mActivity, item.getMiaosha_goods_img(), mHolder.mIvGrab);
 
-        // An empty commission or exactly "0" hides the return block. "0.00" is not matched and
-        // stays visible.
+        // An empty commission or exactly "0" hides the return block; any other value, "0.00"
+        // included, shows it again on a recycled row.
         if (TextUtils.isEmpty(item.getFcommission()) || item.getFcommission().equals("0")) {
             mHolder.mRlReturn.setVisibility(View.GONE);
+        } else {
+            mHolder.mRlReturn.setVisibility(View.VISIBLE);
         }
 
         // The goods_flstyle values "0", "1" and "2" pick the sales wording. Only style "1" hides
