@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.talvonex.hry.enty.HomeData;
+import com.talvonex.hry.fragment.newfragment.HighQuanDetailsFragment;
 import com.talvonex.hry.fragment.newfragment.HighQuanFragment;
 import com.talvonex.hry.ui.ScreenGoodsActivity;
 import com.talvonex.hry.utils.SPUtils;
@@ -64,6 +65,12 @@ public class ScreenTest {
         assertEquals(3, ((ViewGroup) banner.getChildAt(1)).getChildCount());
         waitUntil(() -> pages.getCurrentItem() == 1);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        HighQuanFragment again = new HighQuanFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, again).commitNow();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        again.onAccessComplete(true, "<html>502 Bad Gateway</html>", null, "title");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -74,6 +81,13 @@ public class ScreenTest {
         waitUntil(() -> list.getChildCount() > 0);
         assertEquals(Shop.goods("cid=1").get(0).getGoods_title(), text(list.getChildAt(0), R.id.tv_title));
 
+        HighQuanDetailsFragment page = Shop.shownPage(activity);
+        page.high_price = "不限"; // a bound the server can't read: the next page is refused
+        list.smoothScrollToPosition(20);
+        waitUntil(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        page.high_price = "";
+        list.scrollToPosition(0);
+        waitUntil(() -> list.getChildAdapterPosition(list.getChildAt(0)) == 0);
         list.smoothScrollToPosition(20);
         waitUntil(() -> list.getAdapter().getItemCount() == 25);
         list.smoothScrollToPosition(24);
@@ -141,5 +155,10 @@ public class ScreenTest {
         assertEquals(4, expected.size());
         assertEquals(expected.size(), filtered.getAdapter().getItemCount());
         assertEquals(expected.get(0).getGoods_title(), text(filtered.getChildAt(0), R.id.tv_title));
+
+        RecyclerView.Adapter shown = filtered.getAdapter();
+        ((PtrFrameLayout) filtered.getParent()).autoRefresh();
+        waitUntil(() -> filtered.getAdapter() != shown);
+        assertEquals(expected.size(), filtered.getAdapter().getItemCount());
     }
 }

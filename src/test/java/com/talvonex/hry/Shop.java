@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.talvonex.hry.enty.HomeData;
+import com.talvonex.hry.fragment.newfragment.HighQuanDetailsFragment;
 import com.talvonex.hry.fragment.newfragment.HighQuanFragment;
 import com.talvonex.hry.network.Urls;
 
@@ -74,17 +75,23 @@ public final class Shop {
         return (HighQuanFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    /** The goods list of the page shown, or null. */
-    public static RecyclerView shownList(MainActivity activity) {
+    /** The category page shown, or null. */
+    public static HighQuanDetailsFragment shownPage(MainActivity activity) {
         if (!(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof HighQuanFragment)) {
             return null;
         }
         for (Fragment page : screen(activity).getChildFragmentManager().getFragments()) {
             if (page.getUserVisibleHint() && page.getView() != null) {
-                return (RecyclerView) page.getView().findViewById(R.id.recycler);
+                return (HighQuanDetailsFragment) page;
             }
         }
         return null;
+    }
+
+    /** The goods list of the page shown, or null. */
+    public static RecyclerView shownList(MainActivity activity) {
+        HighQuanDetailsFragment page = shownPage(activity);
+        return page == null ? null : (RecyclerView) page.getView().findViewById(R.id.recycler);
     }
 
     /** A call to the server, as the app makes it: a form posted to a url; the answer's text. */

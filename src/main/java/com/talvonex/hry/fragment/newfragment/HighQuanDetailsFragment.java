@@ -46,11 +46,8 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
     private RecyclerView recyclerView;
     private LinearLayoutManager linearLayoutManager;
     private HighReturnNewAdapter adapter;
-    private boolean is_remove = false, is_remove_root = false;
-    /**
-     * type is static, so every instance of this fragment shares the value last read in initData.
-     */
-    public static String type;
+    private boolean is_remove = false, is_remove_root = false, is_loading = false;
+    public String type;
     public String sort, screen, low_price, high_price, keyword;
     private MQuery mq;
     private String cid;
@@ -137,8 +134,7 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
     }
 
     /**
-     * Starts at page 1 with the current sort. Unlike AddDetail and screen_goods, it sends no
-     * keyword or price bounds.
+     * Starts at page 1 with the current sort, keyword and price bounds, as AddDetail does.
      */
     private void getDetail(String cid, String type) {
         page = 1;
@@ -149,14 +145,18 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
         params.put("p", page + "");
         params.put("num", "20");
         params.put("cid", cid);
+        params.put("keyword", keyword);
+        params.put("price1", low_price);
+        params.put("price2", high_price);
         params.put("token", Token.getToken(getActivity()));
         params.put("is_new_app", "1");
         mq.request().setParams3(params).setFlag("data").byPost(Urls.goods, this);
     }
 
     private void AddDetail(String cid, String type) {
-        // The page counter moves forward before the request is sent.
+        // The page counter moves forward before the request is sent, and back if it fails.
         page++;
+        is_loading = true;
         HashMap<String, String> params = new HashMap<>();
         params.put("sort", sort);
         params.put("type", type);
@@ -202,12 +202,12 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // Asks for more only when scrolling stops with the last adapter position in view and
-            // the footer still shown. Once isShowFooter(false) is set, no further page is
-            // requested until a new adapter is built.
+            // Asks for more only when scrolling stops with the last adapter position in view, the
+            // footer still shown and no page on its way. Once isShowFooter(false) is set, no
+            // further page is requested until a new adapter is built.
             if (newState == RecyclerView.SCROLL_STATE_IDLE
                     && lastVisibleItem + 1 == adapter.getItemCount()
-                    && adapter.isShowFooter()) {
+                    && adapter.isShowFooter() && !is_loading) {
                 AddDetail(cid, type);
             }
         }
@@ -230,9 +230,12 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
 
     @Override
     public void onAccessComplete(boolean isSuccess, String result, VolleyError error, String flag) {
+        if (flag.equals("add")) {
+            is_loading = false;
+        }
         try {
             // One callback serves all three requests, and the flag picks the branch. Parse
-            // failures and a missing "data" array are caught and only logged.
+            // failures and a missing "data" array are caught and logged, and stop the refresh.
             JSONObject json_result = JSONObject.parseObject(result);
             if (flag.equals("data")) {
                 // Stops the refresh header whether or not the request succeeded.
@@ -254,6 +257,11 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
                 }
             }
             if (flag.equals("add")) {
+                // A failed page is asked for again on the next scroll.
+                if (!NetResult.isSuccess(getActivity(), isSuccess, result, error)) {
+                    page--;
+                    return;
+                }
                 JSONArray add_array = json_result.getJSONArray("data");
                 // An empty page hides the footer and tells the user the end has been reached.
                 if (add_array.size() == 0) {
@@ -265,7 +273,7 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
                     if (add_array.size() < 20) {
                         adapter.isShowFooter(false);
                     }
-                    adapter.notifyItemChanged(list.size()+1);
+                    adapter.notifyDataSetChanged();
                 }
             }
             if (flag.equals("screen")) {
@@ -283,6 +291,9 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (flag.equals("data")) {
+                mPtrFrame.refreshComplete();
+            }
         }
     }
 

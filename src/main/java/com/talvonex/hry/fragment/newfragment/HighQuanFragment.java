@@ -219,7 +219,9 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
         high_grid = (GridView) popView.findViewById(R.id.high_return_popgrid);
 
         //设置背景变暗
-        getActivity().getWindow().getAttributes().alpha = 0.7f;
+        WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
+        params.alpha = 0.7f;
+        getActivity().getWindow().setAttributes(params);
         high_grid.setAdapter(adapter);
         high_grid.setAlpha(0.85f);
         change_img = (ImageView) popView.findViewById(R.id.change_img);
@@ -240,6 +242,9 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
+                params.alpha = 1f;
+                getActivity().getWindow().setAttributes(params);
             }
         });
         // A non-null background lets outside touches and the back key dismiss the popup on older
@@ -313,7 +318,7 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onAccessComplete(boolean isSuccess, String result, VolleyError error, String flag) {
         // Any parse error, or a missing "data" array, in any branch is caught and printed, and the
-        // views keep their previous state.
+        // views keep their previous state; the loading dialog still closes.
         try {
             JSONObject jsonObject = JSONObject.parseObject(result);
             if (flag.equals("banner")) {
@@ -350,8 +355,8 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
                 }
             }
             if (flag.equals("title")) {
-                // The loading dialog shown in initView is not cancelable and is only dismissed
-                // here, one second after the category titles arrive.
+                // The loading dialog shown in initView is not cancelable and is dismissed here, one
+                // second after the category titles arrive, or at once when the reply can't be read.
                 Handler mHandler = new Handler() {
                     public void handleMessage(Message msg) {
                         if (mdialog.isShowing()) {
@@ -395,6 +400,9 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (flag.equals("title")) {
+                mdialog.dismiss();
+            }
         }
     }
 
