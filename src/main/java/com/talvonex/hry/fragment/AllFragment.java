@@ -43,7 +43,7 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
     private HighReturnAdapter adapter;
     private List<HighReturn> list;
     private View loadMoreView;
-    private boolean is_remove = false, is_remove_root = false;
+    private boolean is_remove = false, is_remove_root = false, is_loading = false;
     public  String sort,type,screen,low_price,high_price,keyword;
     private GridViewWithHeaderAndFooter all_grid;
 
@@ -89,8 +89,10 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // Loads the next page when scrolling stops with the last grid position in
-                        // view. While it is attached, that last position is the load-more footer.
-                        if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                        // view, which is the load-more footer: only while it is attached, a first
+                        // page is shown and no page is on its way.
+                        if (list != null && !is_loading && !is_remove && !is_remove_root
+                                && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                             AddDetail(cid, type);
                         }
                         break;
@@ -109,10 +111,11 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // A pull-to-refresh after paging dropped the footer puts it back. The footer is
-                // detached from any parent first so the grid can add it again.
-                if(is_remove ){
+                // A pull-to-refresh after paging or the first page dropped the footer puts it
+                // back. The footer is detached from any parent first so the grid can add it again.
+                if(is_remove || is_remove_root){
                     is_remove = false;
+                    is_remove_root = false;
                     removeInParent(loadMoreView);
                     all_grid.addFooterView(loadMoreView);
                 }
@@ -134,17 +137,20 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
     }
 
     /**
-     * Starts over at page 1 with sort fixed at "1". Unlike AddDetail and screen_goods, it sends no
-     * keyword or price bounds.
+     * Starts over at page 1 with the sort, keyword and price bounds of the arguments, as
+     * AddDetail and screen_goods do.
      */
     private void getDetail(String cid,String type) {
         page = 1;
         HashMap<String, String> params = new HashMap<>();
-        params.put("sort", "1");
+        params.put("sort", sort);
         params.put("type", type);
         params.put("p", page + "");
         params.put("num", "20");
         params.put("cid",cid);
+        params.put("keyword", keyword);
+        params.put("price1", low_price);
+        params.put("price2", high_price);
         params.put("token", Token.getToken(getActivity()));
         params.put("is_new_app", "1");
         mq.request().setParams4(params).setFlag("data").byPost(Urls.goods, this);
@@ -152,12 +158,13 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
 
     /**
      * Asks for the next page of 20. The page counter moves forward before the request is sent,
-     * whatever the reply turns out to be.
+     * and back if the request fails.
      */
     private void AddDetail(String cid,String type) {
         page++;
+        is_loading = true;
         HashMap<String, String> params = new HashMap<>();
-        params.put("sort", "1");
+        params.put("sort", sort);
         params.put("type", type);
         params.put("p", page + "");
         params.put("num", "20");
@@ -172,10 +179,13 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
 
     @Override
     public void onAccessComplete(boolean isSuccess, String result, VolleyError error, String flag) {
+        if(flag.equals("add")){
+            is_loading = false;
+        }
         try {
             // One callback serves all three requests, and the flag set on each request picks the
-            // branch. A parse failure or a missing "data" array ends up in the catch and is only
-            // logged.
+            // branch. A parse failure or a missing "data" array ends up in the catch, is logged
+            // and stops the refresh header.
             JSONObject json_result = JSONObject.parseObject(result);
             if(flag.equals("data")){
                 // Stops the refresh header whether or not the request succeeded.
@@ -198,6 +208,11 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
                 }
             }
             if(flag.equals("add")){
+                // A failed page is asked for again on the next scroll.
+                if(!NetResult.isSuccess(getActivity(),isSuccess,result,error)){
+                    page--;
+                    return;
+                }
                 JSONArray add_array = json_result.getJSONArray("data");
                 // An empty page drops the footer and sets is_remove, which the next
                 // pull-to-refresh uses to restore it.
@@ -227,6 +242,9 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if(flag.equals("data")){
+                mPtrFrame.refreshComplete();
+            }
         }
     }
 
