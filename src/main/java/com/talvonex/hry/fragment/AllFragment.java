@@ -153,7 +153,7 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
         params.put("price2", high_price);
         params.put("token", Token.getToken(getActivity()));
         params.put("is_new_app", "1");
-        mq.request().setParams4(params).setFlag("data").byPost(Urls.goods, this);
+        mq.request().setParams(params).setFlag("data").byPost(Urls.goods, this);
     }
 
     /**
@@ -174,7 +174,7 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
         params.put("price2", high_price);
         params.put("token", Token.getToken(getActivity()));
         params.put("is_new_app", "1");
-        mq.request().setParams4(params).setFlag("add").byPost(Urls.goods, this);
+        mq.request().setParams(params).setFlag("add").byPost(Urls.goods, this);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
         params.put("cid",cid);
         params.put("token", Token.getToken(getActivity()));
         params.put("is_new_app", "1");
-        mq.request().setParams4(params).setFlag("screen").byPost(Urls.goods, this);
+        mq.request().setParams(params).setFlag("screen").byPost(Urls.goods, this);
     }
 
     @Override

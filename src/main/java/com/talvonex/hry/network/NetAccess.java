@@ -25,13 +25,9 @@ public class NetAccess {
         this.context = context;
     }
 
-    public NetAccess setParams3(Map<String, String> params) {
+    public NetAccess setParams(Map<String, String> params) {
         this.params = params;
         return this;
-    }
-
-    public NetAccess setParams4(Map<String, String> params) {
-        return setParams3(params);
     }
 
     public NetAccess setFlag(String flag) {

@@ -44,7 +44,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("pwd", pwd);
-        new NetAccess(this).setParams3(params).setFlag("login").byPost(Urls.login, this);
+        new NetAccess(this).setParams(params).setFlag("login").byPost(Urls.login, this);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ShareGoodsUtils implements NetAccess.NetAccessListener {
         params.put("type", type);
         params.put("getGoodsType", getGoodsType);
         params.put("yhq_url", yhq_url);
-        new NetAccess(mActivity).setParams3(params).setFlag("share").byPost(Urls.share, this);
+        new NetAccess(mActivity).setParams(params).setFlag("share").byPost(Urls.share, this);
     }
 
     @Override

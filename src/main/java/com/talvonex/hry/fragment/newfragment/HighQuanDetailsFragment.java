@@ -150,7 +150,7 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
         params.put("price2", high_price);
         params.put("token", Token.getToken(getActivity()));
         params.put("is_new_app", "1");
-        mq.request().setParams3(params).setFlag("data").byPost(Urls.goods, this);
+        mq.request().setParams(params).setFlag("data").byPost(Urls.goods, this);
     }
 
     private void AddDetail(String cid, String type) {
@@ -168,7 +168,7 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
         params.put("price2", high_price);
         params.put("token", Token.getToken(getActivity()));
         params.put("is_new_app", "1");
-        mq.request().setParams3(params).setFlag("add").byPost(Urls.goods, this);
+        mq.request().setParams(params).setFlag("add").byPost(Urls.goods, this);
     }
 
     private RecyclerView.OnScrollListener  mOnScrollListener2 = new RecyclerView.OnScrollListener() {
@@ -310,7 +310,7 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
         params.put("cid", cid);
         params.put("token", Token.getToken(getActivity()));
         params.put("is_new_app", "1");
-        mq.request().setParams3(params).setFlag("screen").byPost(Urls.goods, this);
+        mq.request().setParams(params).setFlag("screen").byPost(Urls.goods, this);
     }
 
     @Override

@@ -168,14 +168,14 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
     private void getBanner() {
         HashMap<String, String> map = new HashMap<>();
         map.put("place", "103");
-        mq.request().setParams3(map).setFlag("banner").byPost(Urls.banner, this);
+        mq.request().setParams(map).setFlag("banner").byPost(Urls.banner, this);
     }
 
     private void getData() {
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "3");
         map.put("is_new_app", "1");
-        mq.request().setParams3(map).setFlag("title").byPost(Urls.classify, this);
+        mq.request().setParams(map).setFlag("title").byPost(Urls.classify, this);
     }
 
     //筛选之后刷新页面
@@ -185,7 +185,7 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "3");
         map.put("is_new_app", "1");
-        mq.request().setParams3(map).setFlag("update").byPost(Urls.classify, this);
+        mq.request().setParams(map).setFlag("update").byPost(Urls.classify, this);
     }
 
 
