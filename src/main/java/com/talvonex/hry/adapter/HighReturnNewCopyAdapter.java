@@ -131,8 +131,8 @@ public class HighReturnNewCopyAdapter extends RecyclerView.Adapter<RecyclerView.
                 ((MyHolder) holder).mIvPlayVideo.setVisibility(View.GONE);
             }
 
-            String mShopType = SPUtils.getPrefString(mActivity, "app_daoshoujia_name", "");
-            String mShopType2 = SPUtils.getPrefString(mActivity, "app_quanhoujia_name", "");
+            String daoshoujia = SPUtils.getPrefString(mActivity, "app_daoshoujia_name", "");
+            String quanhoujia = SPUtils.getPrefString(mActivity, "app_quanhoujia_name", "");
             ImageUtils.setPicture(mActivity, item.getShop_img(), ((MyHolder) holder).mIvShopType);
             // Style "2" layouts do not get a share image set.
             if (!SPUtils.getPrefString(mActivity, "goods_flstyle", "").equals("2")) {
@@ -141,7 +141,7 @@ public class HighReturnNewCopyAdapter extends RecyclerView.Adapter<RecyclerView.
             ((MyHolder) holder).mTvTitle.setText(item.getGoods_title());
             ((MyHolder) holder).mTvCoupon.setText(item.getYhq_span());
             ((MyHolder) holder).mTvPlace.setText(item.getProvcity());
-            ((MyHolder) holder).mTvPriceDesc.setText(item.getYhq().equals("1") ? mShopType2 + "￥" : mShopType + "￥");
+            ((MyHolder) holder).mTvPriceDesc.setText(item.getYhq().equals("1") ? quanhoujia + "￥" : daoshoujia + "￥");
             ((MyHolder) holder).mTvPrice.setText(item.getGoods_price());
             ((MyHolder) holder).mTvCoastPrice.setText(item.getShop_type() + "价￥" + item.getGoods_cost_price());
             ((MyHolder) holder).mTvReturn.setText(item.getFan_all_str() + item.getFcommission());
@@ -290,13 +290,13 @@ public class HighReturnNewCopyAdapter extends RecyclerView.Adapter<RecyclerView.
 
             // Share platform code: "0" Taobao, "1" JD, "2" Pinduoduo; Pinduoduo wins when both
             // flags are "1".
-            String jd = "0";
+            String type = "0";
             if (item.getPdd().equals("1")) { // 是否拼多多商品
-                jd = "2";
+                type = "2";
             } else if (item.getJd().equals("1")) { // 是否京东商品
-                jd = "1";
+                type = "1";
             }
-            if (jd.equals("0")) { // 淘宝
+            if (type.equals("0")) { // 淘宝
                 // The dialog is shown and dismissed once getTaobao returns, so it stays up only
                 // for the length of that call.
                 showLoadingDialog();
@@ -310,7 +310,7 @@ public class HighReturnNewCopyAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (shareGoodsUtils == null) {
                     shareGoodsUtils = new ShareGoodsUtils(mActivity);
                 }
-                shareGoodsUtils.getPinDuoDuoImage(item.getFnuo_id(), jd, item.getYhq_url());
+                shareGoodsUtils.getPinDuoDuoImage(item.getFnuo_id(), type, item.getYhq_url());
             }
         } else {
             // Without all-sharing enabled the user is sent to the upgrade screen instead of

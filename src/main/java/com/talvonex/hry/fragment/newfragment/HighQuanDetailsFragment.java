@@ -171,7 +171,7 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
         mq.request().setParams(params).setFlag("add").byPost(Urls.goods, this);
     }
 
-    private RecyclerView.OnScrollListener  mOnScrollListener2 = new RecyclerView.OnScrollListener() {
+    private RecyclerView.OnScrollListener mOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
@@ -252,8 +252,8 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
                     }
                     // Removing the listener before adding it keeps exactly one copy attached
                     // across repeated refreshes.
-                    recyclerView.removeOnScrollListener(mOnScrollListener2);
-                    recyclerView.addOnScrollListener(mOnScrollListener2);
+                    recyclerView.removeOnScrollListener(mOnScrollListener);
+                    recyclerView.addOnScrollListener(mOnScrollListener);
                 }
             }
             if (flag.equals("add")) {
@@ -285,8 +285,8 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
                     if (array.size() < 20) {
                         adapter.isShowFooter(false);
                     }
-                    recyclerView.removeOnScrollListener(mOnScrollListener2);
-                    recyclerView.addOnScrollListener(mOnScrollListener2);
+                    recyclerView.removeOnScrollListener(mOnScrollListener);
+                    recyclerView.addOnScrollListener(mOnScrollListener);
                 }
             }
         } catch (Exception ex) {

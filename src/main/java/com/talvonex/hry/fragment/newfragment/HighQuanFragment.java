@@ -65,7 +65,7 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
     public static PopupWindow popWindow;
     public static ViewPager viewPager;
     Fragment fragment;
-    MyAdapter adapter2;
+    MyAdapter pagerAdapter;
     Bundle bundle;
     public GridView high_grid;
     private View view;
@@ -365,14 +365,14 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
                     }
                 };
                 mHandler.sendEmptyMessageDelayed(0, 1000);
-                JSONArray jsonObject1 = jsonObject.getJSONArray("data");
-                list = (ArrayList<HighReturnGrid>) JSON.parseArray(jsonObject1.toJSONString(), HighReturnGrid.class);
+                JSONArray dataArray = jsonObject.getJSONArray("data");
+                list = (ArrayList<HighReturnGrid>) JSON.parseArray(dataArray.toJSONString(), HighReturnGrid.class);
                 adapter = new HighReturnGridAdapter(list, getActivity());
                 high_grid.setAdapter(adapter);
 
                 DisplayMetrics dm = getResources().getDisplayMetrics();
-                adapter2 = new MyAdapter(getChildFragmentManager(), list);
-                viewPager.setAdapter(adapter2);
+                pagerAdapter = new MyAdapter(getChildFragmentManager(), list);
+                viewPager.setAdapter(pagerAdapter);
                 tab.setViewPager(viewPager);
                 tab.setUnderlineColor(getActivity().getResources().getColor(R.color.white));
                 tab.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, dm));
@@ -382,14 +382,14 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
                 viewPager.setCurrentItem(0);//默认第一项
             }
             if (flag.equals("update")) {
-                JSONArray jsonObject1 = jsonObject.getJSONArray("data");
-                list = (ArrayList<HighReturnGrid>) JSON.parseArray(jsonObject1.toJSONString(), HighReturnGrid.class);
+                JSONArray dataArray = jsonObject.getJSONArray("data");
+                list = (ArrayList<HighReturnGrid>) JSON.parseArray(dataArray.toJSONString(), HighReturnGrid.class);
                 adapter = new HighReturnGridAdapter(list, getActivity());
                 high_grid.setAdapter(adapter);
 
                 DisplayMetrics dm = getResources().getDisplayMetrics();
-                adapter2 = new MyAdapter(getChildFragmentManager(), list);
-                viewPager.setAdapter(adapter2);
+                pagerAdapter = new MyAdapter(getChildFragmentManager(), list);
+                viewPager.setAdapter(pagerAdapter);
                 tab.setViewPager(viewPager);
                 tab.setUnderlineColor(getActivity().getResources().getColor(R.color.white));
                 tab.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, dm));
