@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvonex.hry.R;
@@ -47,7 +46,7 @@ public class HighReturnAdapter extends BaseAdapter {
             view = LayoutInflater.from(mActivity).inflate(R.layout.item_high_return, viewGroup, false);
         }
         HighReturn item = mList.get(i);
-        ImageUtils.setImage(mActivity, item.getGoods_img(), (ImageView) view.findViewById(R.id.iv_goods));
+        ImageUtils.setImage(mActivity, item.getGoods_img(), view.findViewById(R.id.iv_goods));
         ((TextView) view.findViewById(R.id.tv_title)).setText(item.getGoods_title());
         ((TextView) view.findViewById(R.id.tv_price)).setText("￥" + item.getGoods_price());
         ((TextView) view.findViewById(R.id.tv_return)).setText("返￥" + item.getFcommission());

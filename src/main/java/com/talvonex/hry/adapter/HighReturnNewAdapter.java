@@ -292,9 +292,8 @@ public class HighReturnNewAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (mProgressDialog == null) {
             mProgressDialog = new Dialog(mActivity, R.style.LoadingProgressBar);
             @SuppressLint("InflateParams") View mView = LayoutInflater.from(mActivity).inflate(R.layout.loading,null);
-            ImageView mIvGifView = (ImageView) mView.findViewById(R.id.gif_view);
-            String mLoadGif = SPUtils.getPrefString(mActivity,"loading_gif","");
-            Glide.with(mActivity).load(mLoadGif).into(mIvGifView);
+            ImageView mIvGifView = mView.findViewById(R.id.gif_view);
+            Glide.with(mActivity).load(SPUtils.getPrefString(mActivity,"loading_gif","")).into(mIvGifView);
             mProgressDialog.setContentView(mView);
             mProgressDialog.setCancelable(true);
         }
@@ -364,29 +363,29 @@ public class HighReturnNewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public MyHolder(View itemView) {
             super(itemView);
-            mIvGoods = (ImageView) itemView.findViewById(R.id.iv_goods);
-            mIvShopType = (ImageView) itemView.findViewById(R.id.iv_shop_type);
-            mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            mTvCoupon = (TextView) itemView.findViewById(R.id.tv_coupon);
-            mTvPlace = (TextView) itemView.findViewById(R.id.tv_place);
-            mTvPriceDesc = (TextView) itemView.findViewById(R.id.tv_price_desc);
-            mTvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-            mTvCoastPrice = (TextView) itemView.findViewById(R.id.tv_cost_price);
-            mTvReturn = (TextView) itemView.findViewById(R.id.tv_return);
-            mTvShopTitle = (TextView) itemView.findViewById(R.id.tv_shop_title);
-            mLlShop = (LinearLayout) itemView.findViewById(R.id.ll_shop);
-            mLlShare = (LinearLayout) itemView.findViewById(R.id.ll_share);
-            mLlCoupon = (LinearLayout) itemView.findViewById(R.id.ll_coupon);
-            mLlGoods = (LinearLayout) itemView.findViewById(R.id.ll_goods);
-            mTvSharePrice = (TextView) itemView.findViewById(R.id.tv_share_price);
-            mTvSales = (TextView) itemView.findViewById(R.id.tv_sales);
-            mWebView = (WebView) itemView.findViewById(R.id.wv_hide);
-            mIvShare = (ImageView) itemView.findViewById(R.id.iv_share);
-            mIvStore = (ImageView) itemView.findViewById(R.id.iv_store);
-            mIvCouponText = (ImageView) itemView.findViewById(R.id.iv_coupon_text);
-            mRlCoupon = (RelativeLayout) itemView.findViewById(R.id.rl_coupon);
-            mRlReturn = (RelativeLayout) itemView.findViewById(R.id.rl_return);
-            mIvSales = (ImageView) itemView.findViewById(R.id.iv_sales);
+            mIvGoods = itemView.findViewById(R.id.iv_goods);
+            mIvShopType = itemView.findViewById(R.id.iv_shop_type);
+            mTvTitle = itemView.findViewById(R.id.tv_title);
+            mTvCoupon = itemView.findViewById(R.id.tv_coupon);
+            mTvPlace = itemView.findViewById(R.id.tv_place);
+            mTvPriceDesc = itemView.findViewById(R.id.tv_price_desc);
+            mTvPrice = itemView.findViewById(R.id.tv_price);
+            mTvCoastPrice = itemView.findViewById(R.id.tv_cost_price);
+            mTvReturn = itemView.findViewById(R.id.tv_return);
+            mTvShopTitle = itemView.findViewById(R.id.tv_shop_title);
+            mLlShop = itemView.findViewById(R.id.ll_shop);
+            mLlShare = itemView.findViewById(R.id.ll_share);
+            mLlCoupon = itemView.findViewById(R.id.ll_coupon);
+            mLlGoods = itemView.findViewById(R.id.ll_goods);
+            mTvSharePrice = itemView.findViewById(R.id.tv_share_price);
+            mTvSales = itemView.findViewById(R.id.tv_sales);
+            mWebView = itemView.findViewById(R.id.wv_hide);
+            mIvShare = itemView.findViewById(R.id.iv_share);
+            mIvStore = itemView.findViewById(R.id.iv_store);
+            mIvCouponText = itemView.findViewById(R.id.iv_coupon_text);
+            mRlCoupon = itemView.findViewById(R.id.rl_coupon);
+            mRlReturn = itemView.findViewById(R.id.rl_return);
+            mIvSales = itemView.findViewById(R.id.iv_sales);
         }
     }
 

@@ -100,8 +100,7 @@ public class HighReturnNewCopyAdapter extends RecyclerView.Adapter<RecyclerView.
                         parent, false);
             }
 
-            MyHolder viewHolder = new MyHolder(mView);
-            return viewHolder;
+            return new MyHolder(mView);
         } else if (viewType == TYPE_HEADER) {//如果是Header类型，就去加载Header的布局。
             // The header reuses the plain FooterViewHolder wrapper around mHeaderView, so
             // setHeaderView must run before position 0 is first created.
@@ -111,8 +110,7 @@ public class HighReturnNewCopyAdapter extends RecyclerView.Adapter<RecyclerView.
             // here to fill the width.
             View footView = LayoutInflater.from(parent.getContext()).inflate(R.layout.load_more_test, null);
             footView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            FooterViewHolder holder = new FooterViewHolder(footView);
-            return holder;
+            return new FooterViewHolder(footView);
         }
     }
 
@@ -327,7 +325,7 @@ public class HighReturnNewCopyAdapter extends RecyclerView.Adapter<RecyclerView.
                     R.style.LoadingProgressBar);
 
             View view = LayoutInflater.from(mActivity).inflate(R.layout.loading, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.gif_view);
+            ImageView imageView = view.findViewById(R.id.gif_view);
             //网络加载方式
             Glide.with(mActivity).load(SPUtils.getPrefString(mActivity, "loading_gif", "")).into(imageView);
             mProgressDialog.setContentView(view);
@@ -354,30 +352,30 @@ public class HighReturnNewCopyAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public MyHolder(View view) {
             super(view);
-            mIvGoods = (SquareImageView) view.findViewById(R.id.iv_goods);
-            mIvPlayVideo = (ImageView) view.findViewById(R.id.iv_play_video);
-            mIvShopType = (ImageView) view.findViewById(R.id.iv_shop_type);
-            mTvTitle = (TextView) view.findViewById(R.id.tv_title);
-            mTvCoupon = (TextView) view.findViewById(R.id.tv_coupon);
-            mTvPlace = (TextView) view.findViewById(R.id.tv_place);
-            mTvPriceDesc = (TextView) view.findViewById(R.id.tv_price_desc);
-            mTvPrice = (TextView) view.findViewById(R.id.tv_price);
-            mTvCoastPrice = (TextView) view.findViewById(R.id.tv_cost_price);
-            mTvReturn = (TextView) view.findViewById(R.id.tv_return);
-            mTvShopTitle = (TextView) view.findViewById(R.id.tv_shop_title);
-            mLlShop = (LinearLayout) view.findViewById(R.id.ll_shop);
-            mLlShare = (LinearLayout) view.findViewById(R.id.ll_share);
-            mLlCoupon = (LinearLayout) view.findViewById(R.id.ll_coupon);
-            mLlGoods = (LinearLayout) view.findViewById(R.id.ll_goods);
-            mTvSharePrice = (TextView) view.findViewById(R.id.tv_share_price);
-            mTvSales = (TextView) view.findViewById(R.id.tv_sales);
-            mWebView = (WebView) view.findViewById(R.id.wv_hide);
-            mIvShare = (ImageView) view.findViewById(R.id.iv_share);
-            mIvStore = (ImageView) view.findViewById(R.id.iv_store);
-            mIvCouponText = (ImageView) view.findViewById(R.id.iv_coupon_text);
-            mRlCoupon = (RelativeLayout) view.findViewById(R.id.rl_coupon);
-            mRlReturn = (RelativeLayout) view.findViewById(R.id.rl_return);
-            mIvSales = (ImageView) view.findViewById(R.id.iv_sales);
+            mIvGoods = view.findViewById(R.id.iv_goods);
+            mIvPlayVideo = view.findViewById(R.id.iv_play_video);
+            mIvShopType = view.findViewById(R.id.iv_shop_type);
+            mTvTitle = view.findViewById(R.id.tv_title);
+            mTvCoupon = view.findViewById(R.id.tv_coupon);
+            mTvPlace = view.findViewById(R.id.tv_place);
+            mTvPriceDesc = view.findViewById(R.id.tv_price_desc);
+            mTvPrice = view.findViewById(R.id.tv_price);
+            mTvCoastPrice = view.findViewById(R.id.tv_cost_price);
+            mTvReturn = view.findViewById(R.id.tv_return);
+            mTvShopTitle = view.findViewById(R.id.tv_shop_title);
+            mLlShop = view.findViewById(R.id.ll_shop);
+            mLlShare = view.findViewById(R.id.ll_share);
+            mLlCoupon = view.findViewById(R.id.ll_coupon);
+            mLlGoods = view.findViewById(R.id.ll_goods);
+            mTvSharePrice = view.findViewById(R.id.tv_share_price);
+            mTvSales = view.findViewById(R.id.tv_sales);
+            mWebView = view.findViewById(R.id.wv_hide);
+            mIvShare = view.findViewById(R.id.iv_share);
+            mIvStore = view.findViewById(R.id.iv_store);
+            mIvCouponText = view.findViewById(R.id.iv_coupon_text);
+            mRlCoupon = view.findViewById(R.id.rl_coupon);
+            mRlReturn = view.findViewById(R.id.rl_return);
+            mIvSales = view.findViewById(R.id.iv_sales);
 
         }
     }

@@ -26,7 +26,6 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
 
     @Override
     public void initData() {
-        all_grid = (GridViewWithHeaderAndFooter) view.findViewById(R.id.high_grid);
+        all_grid = view.findViewById(R.id.high_grid);
         type = getArguments().getString("type");
         cid = getArguments().getString("arg");
         screen = getArguments().getString("screen");
@@ -81,7 +80,7 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
 
     @Override
     public void initView() {
-        mPtrFrame = (PtrClassicFrameLayout)view.findViewById(R.id.rotate_header_grid_view_frame);
+        mPtrFrame = view.findViewById(R.id.rotate_header_grid_view_frame);
         initPullToRefresh();
         all_grid.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -193,7 +192,7 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
                 if(NetResult.isSuccess(getActivity(),isSuccess,result,error)){
                     JSONArray array = json_result.getJSONArray("data");
                     // Replaces both the list and the adapter, so earlier pages are discarded.
-                    list = (ArrayList<HighReturn>) JSON.parseArray(array.toJSONString(),HighReturn.class);
+                    list = JSON.parseArray(array.toJSONString(),HighReturn.class);
                     adapter = new HighReturnAdapter(list,getActivity());
                     mq.id(R.id.high_grid).adapter(adapter);
                     {
@@ -224,7 +223,7 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
                 }else{
                     // Appends to the list the current adapter already holds, so
                     // notifyDataSetChanged is enough to show the new rows.
-                    list.addAll((ArrayList<HighReturn>) JSON.parseArray(add_array.toJSONString(),HighReturn.class));
+                    list.addAll(JSON.parseArray(add_array.toJSONString(),HighReturn.class));
                     if(add_array.size() < 10 && !is_remove_root){
                         all_grid.removeFooterView(loadMoreView);
                         is_remove = true;
@@ -235,7 +234,7 @@ public class AllFragment extends BaseFragment implements NetAccess.NetAccessList
             if(flag.equals("screen")){
                 if(NetResult.isSuccess(getActivity(),isSuccess,result,error)){
                     JSONArray array = json_result.getJSONArray("data");
-                    list = (ArrayList<HighReturn>) JSON.parseArray(array.toJSONString(),HighReturn.class);
+                    list = JSON.parseArray(array.toJSONString(),HighReturn.class);
                     adapter = new HighReturnAdapter(list,getActivity());
                     mq.id(R.id.high_grid).adapter(adapter);
                 }

@@ -2,7 +2,6 @@ package com.talvonex.hry.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvonex.hry.R;
@@ -19,7 +18,7 @@ public class GoodsDetailActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_detail);
         HomeData data = (HomeData) getIntent().getSerializableExtra("data");
-        ImageUtils.setImage(this, data.getGoods_img(), (ImageView) findViewById(R.id.iv_goods));
+        ImageUtils.setImage(this, data.getGoods_img(), findViewById(R.id.iv_goods));
         ((TextView) findViewById(R.id.tv_title)).setText(data.getGoods_title());
         ((TextView) findViewById(R.id.tv_price)).setText("￥" + data.getGoods_price());
         ((TextView) findViewById(R.id.tv_coupon)).setText(data.getYhq_span());

@@ -29,7 +29,6 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -88,17 +87,17 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
         keyword = getArguments().getString("keyword");
         cid = getArguments().getString("arg");
 
-        top_btn = (TextView)view.findViewById(R.id.top_btn);
+        top_btn = view.findViewById(R.id.top_btn);
         top_btn.setOnClickListener(this);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 }
 
     public void initView() {
-        mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_grid_view_frame);
+        mPtrFrame = view.findViewById(R.id.rotate_header_grid_view_frame);
         initPullToRefresh();
 
         if (screen.equals("0")) {
@@ -269,7 +268,7 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
                     adapter.notifyDataSetChanged();
                     ToastUtil.showToast("亲，已经到底部了哦！");
                 } else {
-                    list.addAll((ArrayList<HomeData>) JSON.parseArray(add_array.toJSONString(), HomeData.class));
+                    list.addAll(JSON.parseArray(add_array.toJSONString(), HomeData.class));
                     if (add_array.size() < 20) {
                         adapter.isShowFooter(false);
                     }
@@ -279,7 +278,7 @@ public class HighQuanDetailsFragment extends LazyFragment implements NetAccess.N
             if (flag.equals("screen")) {
                 if (NetResult.isSuccess(getActivity(), isSuccess, result, error)) {
                     JSONArray array = json_result.getJSONArray("data");
-                    list = (ArrayList<HomeData>) JSON.parseArray(array.toJSONString(), HomeData.class);
+                    list = JSON.parseArray(array.toJSONString(), HomeData.class);
                     adapter = new HighReturnNewAdapter(getActivity(),list);
                     recyclerView.setAdapter(adapter);
                     if (array.size() < 20) {

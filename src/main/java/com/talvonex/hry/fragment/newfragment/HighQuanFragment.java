@@ -111,15 +111,14 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
         }
         View decorView = getActivity().getWindow().getDecorView();
         // This asks for dark status bar icons. The flag only takes effect from API 23.
-        int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | option);
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         mq = new MQuery(view);
         mq.id(R.id.iv_logo).image(R.drawable.high_quan_logo);
         mq.id(R.id.change_item).clicked(this);
         mq.id(R.id.ll_shaixuan).clicked(this);
-        pop_line = (View) view.findViewById(R.id.line_high);
+        pop_line = view.findViewById(R.id.line_high);
         //banner
-        convenientBanner = (ConvenientBanner) view.findViewById(R.id.banner);
+        convenientBanner = view.findViewById(R.id.banner);
         ViewGroup.LayoutParams layoutParams = convenientBanner.getLayoutParams();
         layoutParams.width = ScreenUtil.getScreenWidth(getActivity());
         // The banner keeps a 5:2 ratio. For example, a 1080 px wide screen gives 432 px of height.
@@ -132,15 +131,15 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void initView() {
         fm = getActivity().getSupportFragmentManager();
-        viewPager = (ViewPager) view.findViewById(R.id.vPager);
-        tab = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.vPager);
+        tab = view.findViewById(R.id.tabs);
         // ViewPager raises any limit below 1 to 1, so the pages on either side are still created.
         viewPager.setOffscreenPageLimit(0);
 
         View popView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_high_return, null);
         // This grid lives in a popup view that is never shown. It only gives the "title" response
         // a non-null grid to bind its adapter to before ShowPop runs.
-        high_grid = (GridView) popView.findViewById(R.id.high_return_popgrid);
+        high_grid = popView.findViewById(R.id.high_return_popgrid);
 
         mdialog = new Dialog(getActivity(), R.style.LoadingProgressBar);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -148,8 +147,7 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             View decorView = window.getDecorView();
-            int options = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | options);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         View dal_view = LayoutInflater.from(getActivity()).inflate(R.layout.loading, null);
         ImageView imageView = dal_view.findViewById(R.id.gif_view);
@@ -216,7 +214,7 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
         popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popWindow.setFocusable(true);
         popWindow.setTouchable(true);
-        high_grid = (GridView) popView.findViewById(R.id.high_return_popgrid);
+        high_grid = popView.findViewById(R.id.high_return_popgrid);
 
         //设置背景变暗
         WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
@@ -224,7 +222,7 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
         getActivity().getWindow().setAttributes(params);
         high_grid.setAdapter(adapter);
         high_grid.setAlpha(0.85f);
-        change_img = (ImageView) popView.findViewById(R.id.change_img);
+        change_img = popView.findViewById(R.id.change_img);
         change_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,8 +299,7 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public Object instantiateItem(View container, int position) {
-            Fragment fragment = (Fragment) super.instantiateItem(container, position);
-            return fragment;
+            return super.instantiateItem(container, position);
         }
 
         @Override
@@ -366,7 +363,7 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
                 };
                 mHandler.sendEmptyMessageDelayed(0, 1000);
                 JSONArray dataArray = jsonObject.getJSONArray("data");
-                list = (ArrayList<HighReturnGrid>) JSON.parseArray(dataArray.toJSONString(), HighReturnGrid.class);
+                list = JSON.parseArray(dataArray.toJSONString(), HighReturnGrid.class);
                 adapter = new HighReturnGridAdapter(list, getActivity());
                 high_grid.setAdapter(adapter);
 
@@ -383,7 +380,7 @@ public class HighQuanFragment extends BaseFragment implements View.OnClickListen
             }
             if (flag.equals("update")) {
                 JSONArray dataArray = jsonObject.getJSONArray("data");
-                list = (ArrayList<HighReturnGrid>) JSON.parseArray(dataArray.toJSONString(), HighReturnGrid.class);
+                list = JSON.parseArray(dataArray.toJSONString(), HighReturnGrid.class);
                 adapter = new HighReturnGridAdapter(list, getActivity());
                 high_grid.setAdapter(adapter);
 
